@@ -1,0 +1,126 @@
+package com.rentera.Widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.rentera.Config.Config;
+import com.rentera.PointListActivity;
+import com.rentera.R;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.kymjs.kjframe.KJHttp;
+import org.kymjs.kjframe.http.HttpCallBack;
+import org.kymjs.kjframe.http.HttpParams;
+
+/**
+ * Single-button notice. Confirm opens PointListActivity unless the ad list reply clears wp.
+ */
+public class WPNoticeDialog extends Dialog {
+    private Context context;
+    private LoadDialog loadDialog;
+    private Button btn_confirm;
+    private String text;
+    private TextView tv_text;
+    private Config config;
+    /**
+     * Starts true, so PointListActivity opens if the request fails, has not replied yet, or
+     * returns unparsable JSON. Only a one-element reply with pack "waps" sets it false.
+     */
+    private Boolean wp = true;
+    View.OnClickListener listener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+
+                case R.id.btn_confirm:
+                    // Read at click time, so a click during loading uses the default.
+                    if (wp){
+                        Intent intent = new Intent(context, PointListActivity.class);
+                        context.startActivity(intent);
+                    }
+                    WPNoticeDialog.this.dismiss();
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+    public WPNoticeDialog(Context context, int theme,String text) {
+        super(context, theme);
+        this.context = context;
+        this.text = text;
+        this.config = new Config(context);
+        loadDialog = new LoadDialog(context,false,"正在加载数据...");
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.wp_notice_dialog);
+        btn_confirm = (Button) findViewById(R.id.btn_confirm);
+        tv_text = (TextView) findViewById(R.id.tv_text);
+        tv_text.setText(text);
+        btn_confirm.setOnClickListener(listener);
+        // Runs after the listener is set, so confirm works while loading.
+        getSoft();
+
+    }
+    public void getSoft() {
+        loadDialog.show();
+        ArrayList<String> data = new ArrayList<>();
+        KJHttp kjh = new KJHttp();
+        HttpParams params = new HttpParams();
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("type", "adlist");
+            obj.put("pid", config.getPid());
+            obj.put("imsi", config.getImsi());
+            obj.put("vcode", config.getVcode());
+            obj.put("iemi", config.getIemi());
+            obj.put("uid", config.getUid());
+            obj.put("pack",config.getPack());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Log.e("Post",obj.toString());
+        params.putJsonParams(obj.toString());
+        kjh.jsonPost(Config.POSTURL, params,false, new HttpCallBack() {
+            @Override
+            public void onSuccess(String content) {
+                super.onSuccess(content);
+                Log.e("jflist数据返回", content);
+                try {
+                    JSONArray jsonArray = new JSONArray(content);
+
+                    // Empty replies and replies with more than one element leave wp unchanged.
+                    if (jsonArray.length() == 1){
+                        if (jsonArray.getJSONObject(0).get("pack").equals("waps")){
+                            wp = false;
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                // After the catch, so parse errors also close the load dialog.
+                loadDialog.dismiss();
+
+            }
+
+            @Override
+            public void onFailure(int errorNo, String strMsg) {
+                super.onFailure(errorNo, strMsg);
+                loadDialog.dismiss();
+            }
+        });
+
+    }
+}
