@@ -289,6 +289,9 @@ public class LoginActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
+                case R.id.btn_login:
+                    qqLogin();
+                    break;
             }
         }
     };

@@ -118,6 +118,8 @@ public class MainActivity extends AppCompatActivity {
         mAutoTextView = (AutoTextView) findViewById(R.id.id_main_switcher);
         iv_sigin = (ImageView) findViewById(R.id.iv_sigin);
         iv_sigin.setOnClickListener(listener);
+        findViewById(R.id.ll_share).setOnClickListener(listener);
+        findViewById(R.id.ll_search).setOnClickListener(listener);
         iv_banner = (ImageView) findViewById(R.id.iv_banner);
         tv_title_bar_title.setText("首页");
         loadDialog = new LoadDialog(MainActivity.this,false,"数据加载中...");
@@ -257,7 +259,7 @@ public class MainActivity extends AppCompatActivity {
         // to take effect.
         popWindow.setBackgroundDrawable(new BitmapDrawable());
         // 在底部显示
-        popWindow.showAtLocation(findViewById(R.id.recycler_view),
+        popWindow.showAtLocation((View) findViewById(R.id.recycler_view),
                 Gravity.BOTTOM, 0, 0);
         popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

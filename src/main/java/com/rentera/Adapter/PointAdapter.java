@@ -93,7 +93,7 @@ public class PointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if(!softs.get(position).getGicon().equals("")){
                 Picasso.with(context).load(softs.get(position).getGicon()).error(R.mipmap.ic_launcher).into(holder.iv_image);
             }
-            if(softs.get(position).getTags()!=""){
+            if(!softs.get(position).getTags().equals("")){
                 // Holders are reused, so old tag views are cleared first. Without this, addView
                 // would stack tags from earlier rows.
                 holder.tagsLayout.removeAllViews();
