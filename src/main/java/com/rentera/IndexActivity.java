@@ -47,21 +47,21 @@ public class IndexActivity extends TabActivity {
         for (String extra : new String[]{"sharetxt", "sharecopy", "sharetxt2", "notice"}) {
             home.putExtra(extra, intent.getStringExtra(extra));
         }
-        addTab("首页", home);
+        addTab(0, "首页", home);
         SharedPreferences info = getSharedPreferences(Config.SP_INFO, MODE_PRIVATE);
         Class<?>[] webs = {Web1Activity.class, Web2Activity.class, Web3Activity.class};
         for (int i = 1; i <= webs.length; i++) {
             String name = info.getString("meun" + i + "_name", "");
-            addTab(name, new Intent(this, webs[i - 1])
+            addTab(i, name, new Intent(this, webs[i - 1])
                     .putExtra("url", info.getString("meun" + i + "_url", ""))
                     .putExtra("name", name));
         }
-        addTab("攻略", new Intent(this, StrategyActivity.class).putExtra("name", "攻略"));
+        addTab(4, "攻略", new Intent(this, StrategyActivity.class).putExtra("name", "攻略"));
         EventBus.getDefault().register(this);
     }
 
-    private void addTab(String name, Intent content) {
-        tabHost.addTab(tabHost.newTabSpec(String.valueOf(tabHost.getTabWidget().getTabCount()))
+    private void addTab(int index, String name, Intent content) {
+        tabHost.addTab(tabHost.newTabSpec(String.valueOf(index))
                 .setIndicator(name).setContent(content));
     }
 
