@@ -108,6 +108,7 @@ public class HubTest {
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         WebView page = web.findViewById(R.id.wv_webview);
         assertEquals("签到攻略", ((TextView) web.findViewById(R.id.tv_title_bar_title)).getText().toString());
+        assertEquals(View.VISIBLE, web.findViewById(R.id.ib_back).getVisibility());
         // The device's history: the start page, then a link followed from it.
         ShadowWebView history = shadowOf((android.webkit.WebView) page.getView());
         history.pushEntryToHistory(Backend.file("article1.html"));
@@ -124,6 +125,7 @@ public class HubTest {
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class, Backend.login()).setup().get();
         Activity articles = Robolectric.buildActivity(StrategyActivity.class, tab(index, 4).getContentAsIntent()).setup().get();
         assertEquals("攻略", ((TextView) articles.findViewById(R.id.tv_title_bar_title)).getText().toString());
+        assertEquals(View.GONE, articles.findViewById(R.id.ib_back).getVisibility());
         RecyclerView list = articles.findViewById(R.id.recycler_view);
         until(() -> list.getChildCount() == 2);
         String[][] rows = {{"签到攻略：连续签到拿满奖励", "今天"}, {"做任务赚积分的三个窍门", "3天前"}};

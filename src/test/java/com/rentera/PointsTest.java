@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest {
     private Application app;
+    private Intent login;
     private String uid;
     private PointListActivity tasks;
     private RecyclerView list;
@@ -41,7 +42,8 @@ public class PointsTest {
     public void setUp() throws Exception {
         Backend.start();
         app = RuntimeEnvironment.getApplication();
-        uid = Backend.login().getStringExtra("uid");
+        login = Backend.login();
+        uid = login.getStringExtra("uid");
         tasks = Robolectric.buildActivity(PointListActivity.class).setup().get();
         list = tasks.findViewById(R.id.recycler_view);
         until(() -> list.getChildCount() == 4);
@@ -80,6 +82,7 @@ public class PointsTest {
 
     @Test
     public void downloadingATaskEarnsItsPointsOnce() throws Exception {
+        IndexActivity hub = Robolectric.buildActivity(IndexActivity.class, login).setup().get();
         list.getChildAt(0).findViewById(R.id.btn_download).performClick();
         DownLoadDialog download = dialog(DownLoadDialog.class);
         assertEquals("便签本", text(download.getWindow().getDecorView(), R.id.tv_name));
@@ -91,6 +94,7 @@ public class PointsTest {
         assertEquals(20000, info.getInt("com.example.notess", 0));
         assertFalse(info.getBoolean("com.example.notesstatus", true));
         assertEquals("{\"point\":30}", points());
+        assertEquals("30", text(hub.getWindow().getDecorView(), R.id.tv_point));
         Intent install = shadowOf(tasks).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         FinishDialog finish = dialog(FinishDialog.class);
@@ -102,6 +106,7 @@ public class PointsTest {
         Soft broken = new Soft();
         broken.setId("12");
         broken.setPack("com.example.weather");
+        broken.setGicon("");
         broken.setUrl(Backend.file("missing.apk"));
         DownLoadDialog failing = new DownLoadDialog(tasks, R.style.dialog, broken);
         failing.show();

@@ -19,6 +19,7 @@ import com.rentera.Config.Config;
 import com.rentera.Entity.DownLoadStatus;
 import com.rentera.Entity.PrograssMessage;
 import com.rentera.Entity.Soft;
+import com.rentera.Event.UpdatePointEvent;
 import com.rentera.R;
 import com.squareup.picasso.Picasso;
 
@@ -39,8 +40,8 @@ import org.kymjs.kjframe.http.HttpParams;
 
 /**
  * Downloads a task's package into the app's files, posting its status and progress on EventBus.
- * When the file is whole, "Addjf" earns the task's points; then the Soft is posted, the package
- * installer opens on the file and the dialog closes.
+ * When the file is whole, "Addjf" earns the task's points; then the new total and the Soft are
+ * posted, the package installer opens on the file and the dialog closes.
  */
 public class DownLoadDialog extends Dialog {
     private Context context;
@@ -60,7 +61,9 @@ public class DownLoadDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.download_dialog);
-        Picasso.with(context).load(soft.getGicon()).error(R.mipmap.ic_launcher).into((ImageView) findViewById(R.id.iv_image));
+        if (!soft.getGicon().equals("")) {
+            Picasso.with(context).load(soft.getGicon()).error(R.mipmap.ic_launcher).into((ImageView) findViewById(R.id.iv_image));
+        }
         ((TextView) findViewById(R.id.tv_name)).setText(soft.getGname());
         ((TextView) findViewById(R.id.tv_price)).setText(soft.getPoint() + "积分");
         pb_progress = (ProgressBar) findViewById(R.id.pb_progress);
@@ -157,7 +160,11 @@ public class DownLoadDialog extends Dialog {
                 super.onSuccess(t);
                 Log.e("Addjf数据返回", t);
                 try {
-                    if ("1".equals(new JSONObject(t).getString("state"))) {
+                    JSONObject reply = new JSONObject(t);
+                    if ("1".equals(reply.getString("state"))) {
+                        UpdatePointEvent event = new UpdatePointEvent();
+                        event.setPoint(reply.getString("point"));
+                        EventBus.getDefault().post(event);
                         EventBus.getDefault().post(soft);
                         Intent install = new Intent(Intent.ACTION_VIEW);
                         install.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file),
