@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -99,11 +100,15 @@ public class LoginActivity extends AppCompatActivity {
                     EventBus.getDefault().post(event);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // An update reply that can't be read is taken as no update.
+                    login();
                 }
             }
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                // A failed update check doesn't keep the user from logging in.
+                login();
             }
         });
     }
@@ -164,25 +169,27 @@ public class LoginActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(t);
                     LoginEvent event = new LoginEvent();
+                    // Only uid is required; a missing other field is taken as "".
                     event.setUid(jsonObject.getString("uid"));
-                    event.setPoint(jsonObject.getString("point"));
-                    event.setNotice(jsonObject.getString("notice"));
-                    event.setRult(jsonObject.getString("rult"));
-                    event.setWapsnotice(jsonObject.getString("wapsnotice"));
-                    event.setSharetxt(jsonObject.getString("sharetxt"));
-                    event.setSharecopy(jsonObject.getString("sharecopy"));
-                    event.setSharetxt2(jsonObject.getString("sharetxt2"));
-                    event.setIsshare(jsonObject.getString("isshare"));
-                    event.setMeun1_name(jsonObject.getString("meun1_name"));
-                    event.setMeun2_name(jsonObject.getString("meun2_name"));
-                    event.setMeun3_name(jsonObject.getString("meun3_name"));
-                    event.setMeun1_url(jsonObject.getString("meun1_url"));
-                    event.setMeun2_url(jsonObject.getString("meun2_url"));
-                    event.setMeun3_url(jsonObject.getString("meun3_url"));
+                    event.setPoint(jsonObject.optString("point"));
+                    event.setNotice(jsonObject.optString("notice"));
+                    event.setRult(jsonObject.optString("rult"));
+                    event.setWapsnotice(jsonObject.optString("wapsnotice"));
+                    event.setSharetxt(jsonObject.optString("sharetxt"));
+                    event.setSharecopy(jsonObject.optString("sharecopy"));
+                    event.setSharetxt2(jsonObject.optString("sharetxt2"));
+                    event.setIsshare(jsonObject.optString("isshare"));
+                    event.setMeun1_name(jsonObject.optString("meun1_name"));
+                    event.setMeun2_name(jsonObject.optString("meun2_name"));
+                    event.setMeun3_name(jsonObject.optString("meun3_name"));
+                    event.setMeun1_url(jsonObject.optString("meun1_url"));
+                    event.setMeun2_url(jsonObject.optString("meun2_url"));
+                    event.setMeun3_url(jsonObject.optString("meun3_url"));
 
                     EventBus.getDefault().post(event);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(LoginActivity.this, "登录失败，请稍后再试", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -295,4 +302,10 @@ public class LoginActivity extends AppCompatActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 }

@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowTabHost;
 
 /** Test helpers: the backend replacement on loopback, a new device, and waiting on the main looper. */
 public final class Backend {
+    /** The backend replacement that all tests of the JVM share. */
+    static BackendServer server;
 
     /**
      * Starts the backend once for the JVM and points Config.POSTURL at it, before Config loads; and
@@ -39,7 +41,8 @@ public final class Backend {
     public static void start() throws Exception {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         if (System.getProperty("rentera.posturl") == null) {
-            int port = new BackendServer(Clock.systemDefaultZone()).start(0);
+            server = new BackendServer(Clock.systemDefaultZone());
+            int port = server.start(0);
             System.setProperty("rentera.posturl", "http://127.0.0.1:" + port + "/api");
         }
     }

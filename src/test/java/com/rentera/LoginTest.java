@@ -16,12 +16,19 @@ import android.widget.TextView;
 
 import com.rentera.Config.Config;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +62,26 @@ public class LoginTest {
         assertEquals("0", hub.getStringExtra("point"));
         assertEquals("邀请好友一起来赚积分！", hub.getStringExtra("sharetxt"));
         assertTrue(hub.getStringExtra("wapsnotice").length() > 0);
+    }
+
+    @Test
+    public void aFailedUpdateCheckStillLogsInAndTheClosedScreenLeavesTheBus() throws Exception {
+        int port = new URL(System.getProperty("rentera.posturl")).getPort();
+        Backend.server.stop();
+        ActivityController<LoginActivity> login;
+        try (ServerSocket down = new ServerSocket(port, 1, InetAddress.getLoopbackAddress())) {
+            login = Robolectric.buildActivity(LoginActivity.class).setup();
+            try (Socket update = down.accept()) {
+                update.getOutputStream().write("HTTP/1.1 503 Unavailable\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes());
+                update.shutdownOutput();
+                update.getInputStream().readAllBytes();
+            }
+        }
+        Backend.server.start(port);
+        until(() -> shadowOf(login.get()).peekNextStartedActivity() != null);
+        assertTrue(login.get().isFinishing());
+        login.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(login.get()));
     }
 
     @Test

@@ -81,6 +81,21 @@ public class PointsTest {
     }
 
     @Test
+    public void aReusedRowShowsOnlyItsOwnTask() {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        View row = holder.itemView;
+        adapter.bindViewHolder(holder, 3);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btn_download).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tab_layout).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.iv_arrow).getVisibility());
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, row.findViewById(R.id.tv_name).getLayoutParams().height);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(0, ((ViewGroup) row.findViewById(R.id.tab_layout)).getChildCount());
+    }
+
+    @Test
     public void downloadingATaskEarnsItsPointsOnce() throws Exception {
         IndexActivity hub = Robolectric.buildActivity(IndexActivity.class, login).setup().get();
         list.getChildAt(0).findViewById(R.id.btn_download).performClick();

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.widget.TextView;
 
 import com.rentera.Widget.ImageCheck;
@@ -60,6 +62,17 @@ public class SignTest {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertEquals(today, RuntimeEnvironment.getApplication().getSharedPreferences("time", 0).getString("time", null));
         assertEquals("5", ((TextView) index.findViewById(R.id.tv_point)).getText().toString());
+    }
+
+    @Test
+    public void cellsDrawWithoutAttributesOrWithShortTexts() {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 56, Bitmap.Config.ARGB_8888));
+        ImageCheck made = new ImageCheck(index);
+        made.draw(canvas);
+        made.setDate("1");
+        made.setNum("");
+        made.draw(canvas);
+        new ImageCheck(index, Robolectric.buildAttributeSet().build()).draw(canvas);
     }
 
     @Test

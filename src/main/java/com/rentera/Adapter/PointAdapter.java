@@ -86,17 +86,27 @@ public class PointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             holder.btn_download.setVisibility(View.GONE);
             holder.iv_arrow.setVisibility(View.VISIBLE);
         }else {
+            // Holders are reused, so what a "waps" row changed is put back first.
+            ViewGroup.LayoutParams p = holder.tv_name.getLayoutParams();
+            p.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            holder.tv_name.setLayoutParams(p);
+            holder.tv_name.setTextSize(14);
+            holder.tagsLayout.setVisibility(View.VISIBLE);
+            holder.btn_download.setVisibility(View.VISIBLE);
+            holder.iv_arrow.setVisibility(View.GONE);
             holder.tv_name.setText(softs.get(position).getGname());
             holder.tv_price.setText(softs.get(position).getPoint());
-            // An empty icon string skips loading, and the view keeps whatever image it already
-            // holds.
+            // An empty icon string skips loading and clears the image of an earlier row.
             if(!softs.get(position).getGicon().equals("")){
                 Picasso.with(context).load(softs.get(position).getGicon()).error(R.mipmap.ic_launcher).into(holder.iv_image);
+            }else {
+                Picasso.with(context).cancelRequest(holder.iv_image);
+                holder.iv_image.setImageDrawable(null);
             }
+            // Holders are reused, so old tag views are cleared first, also for a row with no tags.
+            // Without this, addView would stack tags from earlier rows.
+            holder.tagsLayout.removeAllViews();
             if(!softs.get(position).getTags().equals("")){
-                // Holders are reused, so old tag views are cleared first. Without this, addView
-                // would stack tags from earlier rows.
-                holder.tagsLayout.removeAllViews();
                 // Tags are comma-separated. The first three get green, gold and red backgrounds,
                 // and the fourth onward fall back to green. Text is always white.
                 String[] tabs=softs.get(position).getTags().split(",");

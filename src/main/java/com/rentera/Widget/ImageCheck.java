@@ -31,11 +31,12 @@ public class ImageCheck extends ImageView {
 
 
     /**
-     * This constructor skips init, so onDraw needs the fields that only the attribute constructor
-     * sets.
+     * A view made in code has no attributes: its date and num are empty until they are set.
      */
     public ImageCheck(Context context) {
         super(context);
+        mContext=context;
+        init(null);
     }
 
     public ImageCheck(Context context, AttributeSet attrs ) {
@@ -50,15 +51,20 @@ public class ImageCheck extends ImageView {
 
         isCheck = false;
         // A null namespace reads unprefixed date and num attributes from the layout. A missing
-        // attribute gives null.
-        date = attrs.getAttributeValue(null,"date");//获取xml文件里面的自定义属性
-        num = attrs.getAttributeValue(null,"num");
+        // attribute gives "".
+        date = attribute(attrs,"date");//获取xml文件里面的自定义属性
+        num = attribute(attrs,"num");
         bb = BitmapFactory.decodeResource(getResources(), R.mipmap.dialy_sign_fubi);
         gg = BitmapFactory.decodeResource(getResources(), R.mipmap.dialy_sign_select);
         checkbb = BitmapFactory.decodeResource(getResources(), R.mipmap.dialy_sign_red_bg);
 
 
 
+    }
+
+    private static String attribute(AttributeSet attrs, String name) {
+        String value = attrs == null ? null : attrs.getAttributeValue(null, name);
+        return value == null ? "" : value;
     }
 
     @Override
@@ -71,9 +77,8 @@ public class ImageCheck extends ImageView {
         paint.setColor(Color.WHITE);
         paint.setTextSize(MTools.dip2px(mContext,9));
         Rect r = new Rect();
-        // Measures only the first three characters, so date must be at least three characters long
-        // or getTextBounds throws.
-        paint.getTextBounds(date,0,3,r);
+        // Measures at most the first three characters; a shorter date is measured whole.
+        paint.getTextBounds(date,0,Math.min(3,date.length()),r);
 
         // The baseline sits at 1.5 times the text height. For example, a 12 px tall date gets an
         // 18 px baseline, near the top edge.
@@ -86,8 +91,8 @@ public class ImageCheck extends ImageView {
         paint.setTypeface(Typeface.DEFAULT_BOLD);
         paint.setColor(Color.BLACK);
         Rect numr = new Rect();
-        // Measures "x" plus the first character of num, which is enough for vertical centring.
-        paint.getTextBounds("x"+num,0,2,numr);
+        // Measures "x" plus the first character of num (if any), which is enough for vertical centring.
+        paint.getTextBounds("x"+num,0,Math.min(2,num.length()+1),numr);
         canvas.drawText("x"+ num, getWidth() / 2, getHeight()/2+(numr.height()/2), paint);
         // Drawn last so the tick overlays the bottom-right corner above the text.
         if (isCheck) {
