@@ -92,9 +92,9 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         holder.btn_buy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Mode 0 is MODE_PRIVATE. Two separate keys are read: "isshare" as a string and
-                // "isShare" as a boolean. They differ only by case.
-                SharedPreferences preferences=context.getSharedPreferences(Config.SP_INFO,0);
+                // Two separate keys are read: "isshare" as a string and "isShare" as a boolean.
+                // They differ only by case.
+                SharedPreferences preferences=context.getSharedPreferences(Config.SP_INFO,Context.MODE_PRIVATE);
                 Boolean isShare=preferences.getBoolean("isShare",false);
                 // A stored "isshare" of "0" skips the share step entirely. It is checked before
                 // the boolean flag, so it wins over it.
@@ -127,7 +127,7 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 } else {
                     // Neither flag allows buying. The share text is put on the clipboard before
                     // the share dialog opens.
-                    ClipboardManager cm = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
+                    ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                     cm.setText(config.getSharetxt());
                     shareDialog.show();
                 }
