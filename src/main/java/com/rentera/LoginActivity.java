@@ -130,7 +130,7 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void onError(Platform platform, int i, Throwable throwable) {
-                Log.e("throwable", "" + throwable.toString());
+                Log.e("throwable", throwable.toString());
             }
 
             @Override
@@ -269,7 +269,6 @@ public class LoginActivity extends AppCompatActivity {
         editor.putString("sharetxt", event.getSharetxt());
         editor.putString("sharecopy", event.getSharecopy());
         editor.putString("sharetxt2", event.getSharetxt2());
-        editor.putString("isshare", event.getIsshare());
         editor.putString("isshare", event.getIsshare());
 
         editor.putString("meun1_name", event.getMeun1_name());

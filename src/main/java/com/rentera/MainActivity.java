@@ -359,7 +359,6 @@ public class MainActivity extends AppCompatActivity {
                 super.onSuccess(t);
                 Log.e("scrool数据返回", t);
                 try {
-                    Gson gson = new Gson();
                     JSONArray jsonArray = new JSONArray(t);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         mStringArray.add(jsonArray.get(i).toString());
@@ -466,7 +465,7 @@ public class MainActivity extends AppCompatActivity {
                         noticeDialog = new GetPointDialog(MainActivity.this, R.style.dialog, point, "您的积分不足，去赚取更多积分？");
                         noticeDialog.show();
                     } else {
-                        exChangDialog = new ExChangDialog(MainActivity.this, R.style.dialog, id+"");
+                        exChangDialog = new ExChangDialog(MainActivity.this, R.style.dialog, id);
                         exChangDialog.show();
                     }
                 } catch (JSONException e) {

@@ -13,8 +13,6 @@ import com.rentera.Config.Config;
 import com.rentera.PointListActivity;
 import com.rentera.R;
 
-import java.util.ArrayList;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -87,7 +85,6 @@ public class GetPointDialog extends Dialog {
     }
     public void getSoft() {
         loadDialog.show();
-        ArrayList<String> data = new ArrayList<>();
         KJHttp kjh = new KJHttp();
         HttpParams params = new HttpParams();
         JSONObject obj = new JSONObject();
