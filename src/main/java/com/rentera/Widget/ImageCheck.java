@@ -24,9 +24,9 @@ public class ImageCheck extends ImageView {
     private boolean isCheck;
     private String date;
     private String num;
-    private Bitmap bb;
-    private Bitmap checkbb;
-    private Bitmap gg;
+    private Bitmap coin;
+    private Bitmap checkedBackground;
+    private Bitmap tick;
     private Context mContext;
 
 
@@ -54,9 +54,9 @@ public class ImageCheck extends ImageView {
         // attribute gives "".
         date = attribute(attrs,"date");//获取xml文件里面的自定义属性
         num = attribute(attrs,"num");
-        bb = BitmapFactory.decodeResource(getResources(), R.mipmap.dialy_sign_fubi);
-        gg = BitmapFactory.decodeResource(getResources(), R.mipmap.dialy_sign_select);
-        checkbb = BitmapFactory.decodeResource(getResources(), R.mipmap.dialy_sign_red_bg);
+        coin = BitmapFactory.decodeResource(getResources(), R.mipmap.dialy_sign_fubi);
+        tick = BitmapFactory.decodeResource(getResources(), R.mipmap.dialy_sign_select);
+        checkedBackground = BitmapFactory.decodeResource(getResources(), R.mipmap.dialy_sign_red_bg);
 
 
 
@@ -71,7 +71,7 @@ public class ImageCheck extends ImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (isCheck){
-            canvas.drawBitmap(checkbb,0,0,paint);
+            canvas.drawBitmap(checkedBackground,0,0,paint);
         }
         paint.reset();
         paint.setColor(Color.WHITE);
@@ -85,7 +85,7 @@ public class ImageCheck extends ImageView {
         canvas.drawText(date, getWidth() / 2 - (r.width() / 2), r.height()+(r.height()/2), paint);
         // The coin's right edge sits on the horizontal centre, and the "x" count starts there, so
         // the two sit side by side.
-        canvas.drawBitmap(bb,getWidth()/2-bb.getWidth(),getHeight()/2-((bb.getHeight())/4),paint);
+        canvas.drawBitmap(coin,getWidth()/2-coin.getWidth(),getHeight()/2-((coin.getHeight())/4),paint);
         paint.reset();
         paint.setTextSize(MTools.dip2px(mContext,14));
         paint.setTypeface(Typeface.DEFAULT_BOLD);
@@ -96,7 +96,7 @@ public class ImageCheck extends ImageView {
         canvas.drawText("x"+ num, getWidth() / 2, getHeight()/2+(numr.height()/2), paint);
         // Drawn last so the tick overlays the bottom-right corner above the text.
         if (isCheck) {
-            canvas.drawBitmap(gg, getWidth()-gg.getWidth(),getHeight()-gg.getHeight(), paint);
+            canvas.drawBitmap(tick, getWidth()-tick.getWidth(),getHeight()-tick.getHeight(), paint);
         }
     }
 
