@@ -207,20 +207,20 @@ public class LoginActivity extends AppCompatActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void qqInfo(HashMap<String, Object> hashMap) {
-        Platform qzone = ShareSDK.getPlatform(QQ.NAME);
+        Platform qq = ShareSDK.getPlatform(QQ.NAME);
         SharedPreferences sharedPreferences = getSharedPreferences(Config.SP_INFO, Activity.MODE_PRIVATE);
         SharedPreferences.Editor ed = sharedPreferences.edit();
         ed.putString("nickname", (String) hashMap.get("nickname"));//名称
         ed.putString("figureurl_qq_1", (String) hashMap.get("figureurl_qq_2"));//大头像
-        ed.putString("token", qzone.getDb().getUserId() );
+        ed.putString("token", qq.getDb().getUserId() );
         ed.commit();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void cancelUpdate(String string) {
         if ("cancleUpdate".equals(string)) {
-            String token= getSharedPreferences(Config.SP_INFO, Activity.MODE_PRIVATE).getString("nickname", null);
-            if (!StringUtils.isEmpty(token)) {
+            String nickname= getSharedPreferences(Config.SP_INFO, Activity.MODE_PRIVATE).getString("nickname", null);
+            if (!StringUtils.isEmpty(nickname)) {
                 login();
             }
         }

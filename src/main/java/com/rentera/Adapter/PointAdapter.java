@@ -109,10 +109,10 @@ public class PointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if(!softs.get(position).getTags().equals("")){
                 // Tags are comma-separated. The first three get green, gold and red backgrounds,
                 // and the fourth onward fall back to green. Text is always white.
-                String[] tabs=softs.get(position).getTags().split(",");
+                String[] tags=softs.get(position).getTags().split(",");
                 // One params object is shared by every tag view added in this loop.
                 ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                for(int i=0;i<tabs.length;i++){
+                for(int i=0;i<tags.length;i++){
                     String color="#ffffff";
                     int bg=R.drawable.tag_view_green;
                     if(i==0){
@@ -126,7 +126,7 @@ public class PointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         bg=R.drawable.tag_view_red;
                     }
                     TextView textView=new TextView(context);
-                    textView.setText(tabs[i]);
+                    textView.setText(tags[i]);
                     textView.setTextColor(Color.parseColor(color));
                     textView.setTextSize(10);
                     textView.setBackgroundResource(bg);

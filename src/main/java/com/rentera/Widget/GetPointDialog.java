@@ -28,7 +28,7 @@ public class GetPointDialog extends Dialog {
     private Context context;
     private LoadDialog loadDialog;
     private Button btn_confirm;
-    private Button btn_cancle;
+    private Button btn_cancel;
     private int point;
     private String text;
     private TextView tv_text;
@@ -73,11 +73,11 @@ public class GetPointDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.get_point_dialog);
         btn_confirm = (Button) findViewById(R.id.btn_confirm);
-        btn_cancle = (Button) findViewById(R.id.btn_cancel);
+        btn_cancel = (Button) findViewById(R.id.btn_cancel);
         tv_text = (TextView) findViewById(R.id.tv_text);
         tv_text.setText("当前积分："+point+"\n\n"+text);
         btn_confirm.setOnClickListener(listener);
-        btn_cancle.setOnClickListener(listener);
+        btn_cancel.setOnClickListener(listener);
         // Called after both listeners are attached, so the buttons respond while the load dialog
         // is up.
         getSoft();

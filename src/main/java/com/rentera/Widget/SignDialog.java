@@ -137,10 +137,10 @@ public class SignDialog extends Dialog {
             public void onSuccess(String content) {
                 super.onSuccess(content);
                 Log.e("TO_QianDao", content);
-                Gson gosn = new Gson();
+                Gson gson = new Gson();
                 // The parsed Check goes through the default bus, and initData then runs on the
                 // main thread.
-                EventBus.getDefault().post(gosn.fromJson(content, Check.class));
+                EventBus.getDefault().post(gson.fromJson(content, Check.class));
                 // Stores today as yyyy-MM-dd under key "time" in the "time" preferences, and only
                 // after a successful reply. commit writes synchronously.
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
@@ -200,13 +200,13 @@ public class SignDialog extends Dialog {
             spe.setText(check.getSpe());
         }
         numCheck.setText("您已连续签到" + check.getDays() + "天");//连续签到天数
-        List<Check.DaylistEntity> jsonArray = check.getDaylist();
+        List<Check.DaylistEntity> daylist = check.getDaylist();
         // daylist may hold at most seven entries, one per cell. More entries would throw in
         // list.get. Cells are only ever set checked here, never cleared.
-        for (int i = 0; i < jsonArray.size(); i++) {
-            list.get(i).setDate(jsonArray.get(i).getDays());
-            list.get(i).setNum(jsonArray.get(i).getJljf() + "");
-            if (1 == jsonArray.get(i).getJselect()) {
+        for (int i = 0; i < daylist.size(); i++) {
+            list.get(i).setDate(daylist.get(i).getDays());
+            list.get(i).setNum(daylist.get(i).getJljf() + "");
+            if (1 == daylist.get(i).getJselect()) {
                 list.get(i).setCheck(true);
             }
         }
