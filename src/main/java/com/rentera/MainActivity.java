@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
     private Config config;
     private Util util;
     private PopupWindow popWindow;
-    private GetPointDialog noticeDialog;
+    private GetPointDialog getPointDialog;
     private ShareDialog shareDialog;
     private static final int FLAG = 1;
     private Handler mEventHandler;
@@ -123,12 +123,12 @@ public class MainActivity extends AppCompatActivity {
         iv_banner = (ImageView) findViewById(R.id.iv_banner);
         tv_title_bar_title.setText("首页");
         loadDialog = new LoadDialog(MainActivity.this,false,"数据加载中...");
-        // Config must exist before getNotice, getHero and getBanner, because each of them reads
+        // Config must exist before getNotice, getGifts and getBanner, because each of them reads
         // request fields from it.
         config = new Config(MainActivity.this);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         getNotice();
-        getHero();
+        getGifts();
         getBanner();
         util = new Util();
 
@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity {
      * Fetches the "dblist" gift list and binds it to recyclerView. The loading dialog is dismissed
      * on success, on a parse error and on failure.
      */
-    public void getHero() {
+    public void getGifts() {
         loadDialog.show();
         final List<Gift> gifts = new ArrayList<>();
         HttpParams params = new HttpParams();
@@ -462,8 +462,8 @@ public class MainActivity extends AppCompatActivity {
                     // Equal points count as enough. For example, needPoint 100 with point 100
                     // opens the exchange dialog.
                     if (point < needPoint) {
-                        noticeDialog = new GetPointDialog(MainActivity.this, R.style.dialog, point, "您的积分不足，去赚取更多积分？");
-                        noticeDialog.show();
+                        getPointDialog = new GetPointDialog(MainActivity.this, R.style.dialog, point, "您的积分不足，去赚取更多积分？");
+                        getPointDialog.show();
                     } else {
                         exChangDialog = new ExChangDialog(MainActivity.this, R.style.dialog, id);
                         exChangDialog.show();
